@@ -190,12 +190,11 @@ public class Sprite {
 			}
 		}
 		
-		// Horizontal wrap; butterflies also reverse xDelta here, then are wrapped like the rest.
+		// Horizontal wrap; butterflies bounce off the side edges instead.
 		if (position.x > displayWidth && xDelta > 0) {
 			if (spriteParameters.getType().equals(SpriteType.BUTTERFLY)) {
 				xDelta *= -1;
-			}
-			if (spriteParameters.getType().equals(SpriteType.BIRD)) {
+			} else if (spriteParameters.getType().equals(SpriteType.BIRD)) {
 				setXPosition(-spriteWidth);
 			} else {
 				setXPosition(-spriteWidth);
@@ -206,8 +205,7 @@ public class Sprite {
 		} else if (position.x < -spriteWidth && xDelta < 0) {
 			if (spriteParameters.getType().equals(SpriteType.BUTTERFLY)) {
 				xDelta *= -1;
-			}
-			if (spriteParameters.getType().equals(SpriteType.BIRD)) {
+			} else if (spriteParameters.getType().equals(SpriteType.BIRD)) {
 				setXPosition(displayWidth);
 			} else {
 				setXPosition(displayWidth);
@@ -356,7 +354,8 @@ public class Sprite {
 	
 	private void trajectoryFish() {
 		if (randomGenerator.nextInt(15) == layerID) {
-			
+			// Vertical speed becomes -gravity, 0 or gravity; the horizontal heading is kept.
+			yDelta = spriteParameters.getGravity() * (randomGenerator.nextInt(3)-1);
 		}
 	}
 
