@@ -80,11 +80,11 @@ public class LiveWallpaperService extends WallpaperService {
 
 		@Override
 		public void onVisibilityChanged(boolean visible) {
-			this.visible = visible;
 			if (visible) {
+				this.visible = true;
 				draw();
 			} else {
-				handler.removeCallbacks(drawRunner);
+				stopDrawing();
 			}
 		}
 
@@ -113,13 +113,16 @@ public class LiveWallpaperService extends WallpaperService {
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
 			super.onSurfaceDestroyed(holder);
-			visible = false;
-			handler.removeCallbacks(drawRunner);
+			stopDrawing();
 		}
 
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			stopDrawing();
+		}
+
+		private void stopDrawing() {
 			visible = false;
 			handler.removeCallbacks(drawRunner);
 		}
