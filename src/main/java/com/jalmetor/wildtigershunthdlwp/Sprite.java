@@ -25,7 +25,7 @@ public class Sprite {
 	private long frameLifeTime = 0;
 	private int frameCount;
 	private int frameCurrent;
-	private boolean ROTATE, PENDULUM;
+	private boolean rotate, pendulum;
 	private int angleRatio, angleCurrent;
 	private Point position;
 	private Random randomGenerator = new Random();
@@ -129,9 +129,9 @@ public class Sprite {
 
 		if (params.getBehavior() != null) {
 			if (params.getBehavior().equals(SpriteBehavior.ROTATE)) {
-				ROTATE = true;
+				rotate = true;
 			} else if (params.getBehavior().equals(SpriteBehavior.PENDULUM)) {
-				PENDULUM = true;
+				pendulum = true;
 			}
 		}
 		frameCount = params.getFrames();
@@ -256,7 +256,7 @@ public class Sprite {
 				position.y += yDelta;
 			}
 
-			if (PENDULUM) {
+			if (pendulum) {
 				// Reverses swing direction at plus or minus 90 degrees.
 				if (angleCurrent >= 90) {
 					angleRatio = -1;
@@ -264,7 +264,7 @@ public class Sprite {
 					angleRatio = 1;
 				}
 			}
-			if (ROTATE) {
+			if (rotate) {
 				// Keeps the rotation angle within one full turn.
 				if (angleCurrent >= 360 || angleCurrent <= -360) {
 					angleCurrent = 0;
@@ -299,7 +299,7 @@ public class Sprite {
 					+ spriteWidth / 2, position.y + spriteHeight / 2);
 		}
 
-		if (PENDULUM || ROTATE) {
+		if (pendulum || rotate) {
 			// The angle advances by 1 or 2 degrees each draw, not each 40 ms step.
 			angleCurrent += angleRatio * (1 + randomGenerator.nextInt(2));
 			canvas.rotate(angleCurrent, position.x + scrollPixels
