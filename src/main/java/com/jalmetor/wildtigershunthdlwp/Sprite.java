@@ -160,7 +160,7 @@ public class Sprite {
 		}
 	}
 
-	private int getAngleNew() {
+	private int getHeadingAngle() {
 		// Heading of the velocity in degrees plus 90, so the sprite art faces its direction of
 		// travel; moving right gives 90.
 		int angle = (int) Math.toDegrees(Math.atan2(yDelta, xDelta)) + 90;
@@ -307,7 +307,7 @@ public class Sprite {
 		}
 
 		if (spriteParameters.getType().equals(SpriteType.BUTTERFLY)) {
-			canvas.rotate(getAngleNew(), position.x + scrollPixels
+			canvas.rotate(getHeadingAngle(), position.x + scrollPixels
 					+ spriteWidth / 2, position.y + spriteHeight / 2);
 		} else if (spriteParameters.getType().equals(SpriteType.BIRD)
 				&& tempCounter > 0 && tempXDirection != xDirection) {
