@@ -77,7 +77,7 @@ public class Sprite {
 			if (params.isTrajectoryRandom()) {
 				trajectoryRandom = true;
 				// Scale ranges from 0.5 to 1.0 in steps of 0.1.
-				scaleRatio = (randomGenerator.nextInt(6) + 5) / (float) 10;
+				scaleRatio = (randomGenerator.nextInt(6) + 5) / 10f;
 				// Multiplies by 1 to just under 2, so gravity 3 gives yDelta 3 to 5 after
 				// truncation.
 				yDelta = (int) (params.getGravity() * (1 + randomGenerator
@@ -141,9 +141,7 @@ public class Sprite {
 		spriteHeight = spriteBitmap.getHeight();
 		// Bitmap width divided evenly by frame count; frames of 0 divides by zero and gives an
 		// infinite width.
-		double spWidth = spriteBitmap.getWidth() / (double) frameCount;
-
-		spriteWidth = round(spWidth);
+		spriteWidth = round(spriteBitmap.getWidth() / (double) frameCount);
 
 		drawRect = new Rect(0, 0, spriteWidth, spriteHeight);
 	}
